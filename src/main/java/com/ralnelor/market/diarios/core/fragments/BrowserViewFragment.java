@@ -1,5 +1,6 @@
 package com.ralnelor.market.diarios.core.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -162,9 +163,10 @@ public class BrowserViewFragment extends Fragment implements Main.BrowserListene
     public void onDestroy() {
     	if (currentWebView != null){
     		// Destruction is deferred by the zoom controls timeout and run on the UI thread, since
-    		// WebView must be destroyed there. If the activity is already gone when the timer
-    		// fires, destroy is skipped.
+    		// WebView must be destroyed there; the activity is kept here, as the fragment is
+    		// detached from it by the time the timer fires.
     		long time = ViewConfiguration.getZoomControlsTimeout(); 
+    		final Activity activity = getActivity();
     		Timer t = new Timer(); 
     		t.schedule(new TimerTask() 
     		{ 
@@ -172,8 +174,8 @@ public class BrowserViewFragment extends Fragment implements Main.BrowserListene
     			public void run() 
     			{
     				try{
-    					if (getActivity() != null) {
-    						getActivity().runOnUiThread(new Runnable() { 							
+    					if (activity != null) {
+    						activity.runOnUiThread(new Runnable() { 							
     							@Override 
     							public void run() 
     							{ 
