@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.Parcelable;
 
 import com.ralnelor.market.diarios.core.data.dao.DaoFactory;
 import com.ralnelor.market.diarios.core.services.SPHelper;
