@@ -19,7 +19,7 @@ public class LifecycleTest extends AppTest {
         controller.recreate();
         main = controller.get();
         assertEquals("Times of India", main.getActionBar().getTitle().toString());
-        assertEquals("http://timesofindia.indiatimes.com", loadedUrl());
+        assertEquals("http://timesofindia.indiatimes.com/news", webView().getUrl());
         assertTrue(webView().canGoBack());
     }
 

@@ -116,9 +116,6 @@ public class BrowserViewFragment extends Fragment implements Main.BrowserListene
 
         ViewGroup layout = (ViewGroup)getView().findViewById(R.id.webView);
         layout.addView(currentWebView.getLayout());
-        // The site URL is loaded again here regardless of restored state, so the page always
-        // returns to the site's start URL.
-        currentWebView.loadUrl(sanitizeUrl(getCurrentSite().getURL()));
         ( (ActionBarActivity) getActivity() ).getSupportActionBar().setTitle(getCurrentSite().getShortText());
 
         if (SPHelper.showAds()){
@@ -226,7 +223,7 @@ public class BrowserViewFragment extends Fragment implements Main.BrowserListene
     private String sanitizeUrl(String url) {
         String result = "";
 
-        if (url.contains("http://") || url.contains("https://")) {
+        if (url == null || url.contains("http://") || url.contains("https://")) {
             result = url;
         } else {
             result = "http://"+url;
