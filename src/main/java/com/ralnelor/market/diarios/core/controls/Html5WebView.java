@@ -49,7 +49,7 @@ public class Html5WebView extends WebView {
 	private WebChromeClient.CustomViewCallback mCustomViewCallback;
 	private ViewGroup mContentView;
 	private Context mContext;
-	private ProgressBar pd = null;
+	private ProgressBar progressBar = null;
 	private BrowserListener browserListener;
 	private boolean onReceiveError = false;
 
@@ -81,7 +81,7 @@ public class Html5WebView extends WebView {
 				.findViewById(R.id.main_content);
 		mCustomViewContainer = (FrameLayout) mBrowserFrameLayout
 				.findViewById(R.id.fullscreen_custom_content);
-		pd = (ProgressBar) mBrowserFrameLayout.findViewById(R.id.web_view_progress_bar);
+		progressBar = (ProgressBar) mBrowserFrameLayout.findViewById(R.id.web_view_progress_bar);
 		mWebChromeClient = new MyWebChromeClient();
 
 		// Configure the webview
@@ -252,12 +252,12 @@ public class Html5WebView extends WebView {
 		@Override
 		public void onProgressChanged(WebView view, int progress) {
 			// The bar reappears whenever a new load reports below 100 and hides at exactly 100.
-			if (progress < 100 && pd.getVisibility() == View.GONE) {
-				pd.setVisibility(View.VISIBLE);
+			if (progress < 100 && progressBar.getVisibility() == View.GONE) {
+				progressBar.setVisibility(View.VISIBLE);
 			}
-			pd.setProgress(progress);
+			progressBar.setProgress(progress);
 			if (progress == 100) {
-				pd.setVisibility(View.GONE);
+				progressBar.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -325,7 +325,7 @@ public class Html5WebView extends WebView {
 		setWebViewAttributes();
 	}
 	
-	public void setBrowserListener(BrowserListener browsrListener){
-		this.browserListener = browsrListener;
+	public void setBrowserListener(BrowserListener browserListener){
+		this.browserListener = browserListener;
 	}
 }
