@@ -86,8 +86,7 @@ public class Html5WebView extends WebView {
 
 		// Configure the webview
 		setWebChromeClient(mWebChromeClient);
-		MyWebViewClient wvc = new MyWebViewClient();
-		setWebViewClient(wvc);
+		setWebViewClient(new MyWebViewClient());
 
 		setWebViewAttributes();
 
@@ -95,9 +94,8 @@ public class Html5WebView extends WebView {
 			@Override
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				MessageBox.shortTimeShow(getContext(), getContext().getString(R.string.notif_star_download));
-				DownloadHelper download = new DownloadHelper();
 				try{
-					download.execute(getContext(), url);
+					new DownloadHelper().execute(getContext(), url);
 				}
 				catch (Exception e) {
 					// The download start is guarded by catching any exception; the error toast is
